@@ -1,6 +1,7 @@
 package ibox.animal.photo.frame.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -153,9 +158,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         }
         // The listener refreshes the "n/total" label on every page change; the files.length guard
         // skips an empty list.
-        viewPager.a(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 try {
                     if (files.length > 0) {
                         updatePageCounter();
@@ -166,12 +171,12 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -297,8 +302,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
 
     /**
-     * Removes the MediaStore row whose DATA column equals the file path. The file on disk is not
-     * deleted here.
+     * Removes the MediaStore row whose DATA column equals the file path, where the provider lets
+     * it; deletePhoto deletes the file on disk.
      */
     public void deleteFromMediaStore(ContentResolver resolver, File file) {
         try {
@@ -314,7 +319,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                             MediaStore.Files.FileColumns.DATA + "=?", new String[]{absolutePath});
                 }
             }
-        } catch (IOException e1) {
+        } catch (IOException | SecurityException e1) {
             e1.printStackTrace();
         }
 
@@ -329,6 +334,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             if (imageFile.exists()) {
 
                 deleteFromMediaStore(getContentResolver(), imageFile);
+                imageFile.delete();
 
                 int pos = viewPager.getCurrentItem();
                 pagerAdapter.removePage(pos);
@@ -364,9 +370,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void showDeleteDialog() {
-        rn.a builder = new rn.a(this, R.style.AlertSelectStyle);
-        builder.a("Delete this photo?");
-        builder.a(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertSelectStyle);
+        builder.setTitle("Delete this photo?");
+        builder.setCancelable(false);
 
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -380,9 +386,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
         layout.addView(checkbox, params);
 
-        builder.b(layout);
+        builder.setView(layout);
 
-        builder.a("DELETE", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
 
@@ -397,14 +403,14 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
             }
         });
-        builder.b("CANCEL", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
 
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
 
     }
 
@@ -502,10 +508,10 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
             try {
                 if (imagePaths != null) {
-                    yz.a(getActivity()).a(imagePaths[page]).f().a(new agh<String, aee>() {
+                    Glide.with(getActivity()).load(imagePaths[page]).dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean a(aee resource, String model,
-                                         ahf<aee> target, boolean isFromMemoryCache,
+                        public boolean onResourceReady(GlideDrawable resource, String model,
+                                         Target<GlideDrawable> target, boolean isFromMemoryCache,
                                          boolean isFirstResource) {
                             // Clears the preview once the main image has loaded; returning false
                             // lets the loader still set the image on the target.
@@ -514,11 +520,11 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         @Override
-                        public boolean a(Exception e, String model,
-                                         ahf<aee> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model,
+                                         Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
-                    }).a((img));
+                    }).into((img));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

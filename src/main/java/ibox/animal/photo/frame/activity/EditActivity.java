@@ -1,6 +1,7 @@
 package ibox.animal.photo.frame.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -128,7 +129,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         // Set up here, after setupEffects, because the effect list is not bound in bindViews.
         effectList = (RecyclerView) findViewById(R.id.effect_recycleview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectList.setLayoutManager(linearLayoutManager);
 
         effectList.setAdapter(effectView);
@@ -201,11 +202,11 @@ public class EditActivity extends Activity implements View.OnClickListener {
     }
 
     private void showConfirmDialog() {
-        rn.a builder = new rn.a(this, R.style.AlertSelectStyle);
-        builder.a("Confirmation");
-        builder.b("Are you sure to confirm this image ?");
-        builder.a(true);
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertSelectStyle);
+        builder.setTitle("Confirmation");
+        builder.setMessage("Are you sure to confirm this image ?");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent(EditActivity.this, FinalActivity.class);
@@ -217,13 +218,13 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override
