@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import ibox.animal.photo.frame.R;
 
@@ -58,7 +59,7 @@ public class EditFlowTest {
         return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
     }
 
-    private static Bitmap shown(android.widget.ImageView view) {
+    private static Bitmap shown(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
