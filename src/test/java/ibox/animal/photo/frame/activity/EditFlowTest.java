@@ -148,6 +148,7 @@ public class EditFlowTest {
         SharedBitmapHolder.confirmedBitmap = null;
         activity.confirmButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.confirmButton.performClick();
