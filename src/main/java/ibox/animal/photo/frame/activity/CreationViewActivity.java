@@ -46,10 +46,10 @@ import java.util.List;
 public class CreationViewActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * Static so the pager adapter and the delete and share handlers all see the same list; a later
-     * instance of this activity overwrites it.
+     * The file list is static so the pager adapter and the delete and share handlers all see the
+     * same list; a later instance of this activity overwrites it.
      */
-    static ViewPager viewPager;
+    ViewPager viewPager;
     static File[] files;
     CreationPagerAdapter pagerAdapter;
     int size;

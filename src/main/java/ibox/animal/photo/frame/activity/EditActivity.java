@@ -190,11 +190,11 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 // toast.
                 backgroundImage.setImageBitmap(bitmaps.get(index));
             } else {
-                // When the list is empty this reloads and recurses. If the reload still yields
-                // nothing, the recursion repeats until the stack overflows, which the catch then
-                // reports as a toast.
+                // When the list is empty this reloads and shows the selected frame; if the reload
+                // still yields nothing, get() throws and the catch reports it as a toast.
                 loadBitmaps();
-                showImage(selectedIndex);
+                currentIndex = selectedIndex;
+                backgroundImage.setImageBitmap(bitmaps.get(selectedIndex));
             }
         } catch (Exception e) {
             ToastUtils.showToast(getApplicationContext(), R.string.error_went_wrong);

@@ -64,8 +64,8 @@ public class CreationFlowTest {
     }
 
     private static int shownColor(CreationViewActivity activity) throws InterruptedException {
-        Fragment page = (Fragment) activity.pagerAdapter.instantiateItem(CreationViewActivity.viewPager,
-                CreationViewActivity.viewPager.getCurrentItem());
+        Fragment page = (Fragment) activity.pagerAdapter.instantiateItem(activity.viewPager,
+                activity.viewPager.getCurrentItem());
         ImageView image = (ImageView) page.getView().findViewById(R.id.imgRow);
         for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -92,7 +92,7 @@ public class CreationFlowTest {
         CreationViewActivity activity = openCreation(1);
         assertEquals("2/3", activity.countLabel.getText().toString());
         assertEquals(COLORS[indexOf(1)], shownColor(activity));
-        CreationViewActivity.viewPager.setCurrentItem(0, false);
+        activity.viewPager.setCurrentItem(0, false);
         assertEquals("1/3", activity.countLabel.getText().toString());
         assertEquals(COLORS[indexOf(0)], shownColor(activity));
     }

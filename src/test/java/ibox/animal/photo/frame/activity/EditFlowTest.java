@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,12 +26,16 @@ import ibox.animal.photo.frame.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +77,22 @@ public class EditFlowTest {
         assertEquals(PHOTO_COLOR, photo.getPixel(60, 40));
         assertEquals(0, Color.alpha(photo.getPixel(0, 0)));
         assertEquals(3, activity.frameGallery.getAdapter().getCount());
+    }
+
+    @Implements(BitmapListLoader.class)
+    public static class NoFrames {
+        @Implementation
+        protected static ArrayList<Bitmap> loadBitmaps(Context context) {
+            return new ArrayList<Bitmap>();
+        }
+    }
+
+    @Test
+    @Config(shadows = NoFrames.class)
+    public void withNoFramesTheEditorStillOpensAndToastsAnError() throws IOException {
+        EditActivity activity = editPhoto();
+        assertEquals(PHOTO_COLOR, shown(activity.mainImage).getPixel(60, 40));
+        assertEquals(activity.getString(R.string.error_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
