@@ -9,10 +9,10 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
 public class EffectFragment {
-    /** The filters; null until a() makes them. */
-    public static ColorMatrix[] d;
+    /** The filters; null until createFilters() makes them. */
+    public static ColorMatrix[] filters;
 
-    public static void a() {
+    public static void createFilters() {
         ColorMatrix gray = new ColorMatrix();
         gray.setSaturation(0);
         ColorMatrix sepia = new ColorMatrix();
@@ -24,13 +24,13 @@ public class EffectFragment {
         warm.setScale(1.2f, 1f, 0.8f, 1f);
         ColorMatrix cool = new ColorMatrix();
         cool.setScale(0.8f, 1f, 1.2f, 1f);
-        d = new ColorMatrix[]{new ColorMatrix(), gray, sepia, invert, warm, cool};
+        filters = new ColorMatrix[]{new ColorMatrix(), gray, sepia, invert, warm, cool};
     }
 
     /** Draws filter n onto the mutable bitmap, in place. */
-    public static void a(int n, Bitmap bitmap) {
+    public static void applyFilter(int n, Bitmap bitmap) {
         Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(d[n]));
+        paint.setColorFilter(new ColorMatrixColorFilter(filters[n]));
         Bitmap source = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         bitmap.eraseColor(0);
         new Canvas(bitmap).drawBitmap(source, 0, 0, paint);

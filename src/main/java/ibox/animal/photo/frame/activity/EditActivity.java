@@ -341,8 +341,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
             }
 
             // Initialises the effect library once if its static state has not been created yet.
-            if (EffectFragment.d == null) {
-                EffectFragment.a();
+            if (EffectFragment.filters == null) {
+                EffectFragment.createFilters();
             }
 
             effectView = new EffectAdapter(EffectConfig.effectItems,
@@ -360,7 +360,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                             // show the unfiltered copy, still masked.
                             if (intensity <= 33) {
                                 EffectFragment
-                                        .a(intensity,
+                                        .applyFilter(intensity,
                                                 editedBitmap);
                             }
                             Bitmap bitmap = applyShapeMask(getApplicationContext(),editedBitmap);
