@@ -54,7 +54,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     int galleryPosition = 0;
     ActivityHelper activityHelper;
     RecyclerView effectList;
-    EffectAdapter effectView;
+    EffectAdapter effectAdapter;
     Bitmap originalBitmap;
     Bitmap editedBitmap;
     int selectedEffect;
@@ -118,7 +118,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
         currentIndex = 0;
         // Needs originalBitmap from loadImage; if it is null, copy() throws, the catch logs it,
-        // and effectView stays null.
+        // and effectAdapter stays null.
         setupEffects();
         showImage(currentIndex);
         if (bitmaps.size() != 0) {
@@ -132,7 +132,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectList.setLayoutManager(linearLayoutManager);
 
-        effectList.setAdapter(effectView);
+        effectList.setAdapter(effectAdapter);
 
     }
 
@@ -294,7 +294,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
         Bitmap maskedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Bitmap scaledBmp = Bitmap.createScaledBitmap(loadedBitmap, width, height, false);
-        Bitmap scaledMaskedImg = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(),
+        Bitmap scaledMask = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.shape_rect), width, height, false);
 
         // Mask the bitmap with the shape drawable
@@ -304,7 +304,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         // it.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(scaledBmp, 0, 0, null);
-        canvas.drawBitmap(scaledMaskedImg, 0, 0, paint);
+        canvas.drawBitmap(scaledMask, 0, 0, paint);
 
         paint.setXfermode(null);
         // This paint is not used after this point, so these settings have no effect on the result.
@@ -345,7 +345,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 EffectFragment.createFilters();
             }
 
-            effectView = new EffectAdapter(EffectConfig.effectItems,
+            effectAdapter = new EffectAdapter(EffectConfig.effectItems,
                     new EffectAdapter.EffectIntensityListener() {
                         @Override
                         public void onIntensityChanged(int intensity) {
@@ -369,7 +369,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         }
                     }, R.color.lib_footer_second_bg,
                     R.color.colorText, 100, false);
-            effectView.setEffectSelectListener(new EffectAdapter.EffectSelectListener() {
+            effectAdapter.setEffectSelectListener(new EffectAdapter.EffectSelectListener() {
                 @Override
                 public void onEffectSelected(int position) {
                     selectedEffect = position;
