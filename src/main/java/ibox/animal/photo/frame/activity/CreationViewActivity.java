@@ -365,8 +365,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
      */
     private void updatePageCounter() {
         int pageNo = viewPager.getCurrentItem() + 1;
-        String s = pageNo + "/" + files.length;
-        countLabel.setText(s);
+        countLabel.setText(pageNo + "/" + files.length);
     }
 
     private void showDeleteDialog() {
@@ -427,8 +426,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public Fragment getItem(int pos) {
-            Fragment_comman f = Fragment_comman.newInstance(pos, filePaths);
-            return f;
+            return Fragment_comman.newInstance(pos, filePaths);
         }
 
         @Override
@@ -524,7 +522,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                                          Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
-                    }).into((img));
+                    }).into(img);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
