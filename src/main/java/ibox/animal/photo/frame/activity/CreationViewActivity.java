@@ -45,11 +45,11 @@ import java.util.List;
 
 public class CreationViewActivity extends AppCompatActivity implements View.OnClickListener {
 
+    ViewPager viewPager;
     /**
      * The file list is static so the pager adapter and the delete and share handlers all see the
      * same list; a later instance of this activity overwrites it.
      */
-    ViewPager viewPager;
     static File[] files;
     CreationPagerAdapter pagerAdapter;
     int size;
